@@ -1,0 +1,175 @@
+package pt.zaldabex.asilva.expere;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import pt.zaldabex.asilva.utils.Pair;
+
+/** Class to implement a tree of TreeNodes. This class allows the user to read and write trees, and also
+ * to create children both from nodes and values.
+ *
+ * @param <E> Type to store in nodes of the Tree.
+ * @see TreeNode
+ */
+public class Tree<E> implements Serializable {
+
+    private final static long serialVersionUID = 1;
+
+    private final TreeNode<E> root;
+    private final Map<E, TreeNode<E>> nodes;
+    private final Map<TreeNode<E>, List<Pair<TreeNode<E>, String>>> edges;
+
+    public Tree(E rootNodeValue) {
+        this.edges = new HashMap<>();
+        this.nodes = new HashMap<>();
+        this.root = new TreeNode<>(rootNodeValue, -1);
+        this.edges.put(this.root, new ArrayList<>());
+    }
+
+    public TreeNode<E> getRoot() {
+        return this.root;
+    }
+
+    private boolean addChild(TreeNode<E> father, TreeNode<E> child, String action) {
+        if (father == null) { // It is a root node - in this case, uses the default root
+            return addChild(this.root, child, "Root");
+        }
+        return this.edges.get(father).add(new Pair(child, action));
+    }
+
+    public boolean addChild(E father, E child, String action) {
+        TreeNode<E> childNode = this.nodes.get(child);
+        if (father == null) { // It is a root node
+            return addChild(null, childNode, action);
+        }
+        TreeNode<E> fatherNode = this.nodes.get(father);
+        return addChild(fatherNode, childNode, action);
+    }
+
+    public boolean addNode(E node, int depth) {
+        if (this.nodes.containsKey(node)) {
+            return false;
+        }
+        TreeNode<E> treeNode = new TreeNode<>(node, depth);
+        return this.nodes.put(node, treeNode) == null && this.edges.put(treeNode, new ArrayList<>()) == null;
+    }
+
+    public void permissionRequest(E node) {
+        this.nodes.get(node).enablePermissionRequest();
+    }
+
+    public void addScreenshot(E node, String name) {
+        TreeNode<E> n = this.nodes.get(node);
+        if (n != null) {
+            n.addImage(name);
+        }
+    }
+
+    public static Tree<?> deserialize(String fileName) {
+        Object obj = null;
+
+        try (FileInputStream fis = new FileInputStream(fileName);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
+            obj = ois.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return (Tree)obj;
+    }
+
+    public void serialize(String fileName) {
+        try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName))) {
+            oos.writeObject(this);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void serializeToJson(String filename) throws IOException {
+        StringBuilder sb = new StringBuilder()
+                .append("{ \"Nodes\": [");
+        for (Iterator<TreeNode<E>> it = this.nodes.values().iterator(); it.hasNext(); ) {
+            TreeNode<E> elem = it.next();
+            sb.append(getNodeDescription(elem));
+            if (it.hasNext()) {
+                sb.append(", ");
+            }
+        }
+        sb.append("], \"Edges\": {");
+
+        // Create edges values
+
+        Map<Pair<TreeNode<E>, TreeNode<E>>, String> parse = new HashMap<>();
+        for (TreeNode<E> src : this.nodes.values()) {
+            for (Pair<TreeNode<E>, String> p : this.edges.get(src)) {
+                parse.put(new Pair<>(src, p.getV1()), p.getV2());
+            }
+        }
+
+        for (Iterator<Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String>> it = parse.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String> entry = it.next();
+            sb.append("\"(").append(entry.getKey().getV1().getValue()).append(',').append(entry.getKey().getV2().getValue()).append(")\"")
+                    .append(":\"").append(entry.getValue()).append('\"');
+            if (it.hasNext()) {
+                sb.append(", ");
+            }
+        }
+        sb.append('}');
+
+        sb.append('}');
+        FileOutputStream fos = new FileOutputStream(filename);
+        fos.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        fos.flush();
+        fos.close();
+    }
+
+    private String getNodeDescription(TreeNode<E> node) {
+        if (node == null) {
+            return "NULL";
+        }
+
+        StringBuilder sb = new StringBuilder();
+        sb.append('{')
+                .append("\"Signature\": \"").append(node.getValue()).append('\"').append(", ")
+                .append("\"Depth\": ").append(node.getDepth()).append(", ")
+                .append("\"SuperNode\": ").append(node.isSuperNode()).append(", ")
+                .append("\"PermissionRequest\": ").append(node.hasPermissionRequest()).append(", ")
+                .append("\"Crash\": ").append(node.didCrash()).append(", ")
+        ;
+
+        sb.append("\"Images\": [");
+        for (Iterator<String> it = node.getImages().iterator(); it.hasNext(); ) {
+            sb.append('\"').append(it.next()).append('\"');
+            if (it.hasNext()) {
+                sb.append(", ");
+            }
+        }
+        sb.append("], \"Info\": [");
+        for (Iterator<String> it = node.getInfos().iterator(); it.hasNext(); ) {
+            sb.append('\"').append(it.next()).append('\"');
+            if (it.hasNext()) {
+                sb.append(", ");
+            }
+        }
+        sb.append(']');
+
+        sb.append('}');
+        return sb.toString();
+    }
+
+
+    public static Tree<?> deserializeFromJson(File file) {
+        return null;
+    }
+}
