@@ -8,12 +8,15 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import pt.zaldabex.asilva.utils.Pair;
 
 /** Class to implement a tree of TreeNodes. This class allows the user to read and write trees, and also
@@ -170,6 +173,40 @@ public class Tree<E> implements Serializable {
 
 
     public static Tree<?> deserializeFromJson(File file) {
-        return null;
+        try {
+            JSONObject json = new JSONObject(Files.readString(file.toPath()));
+            Tree<String> tree = new Tree<>(null); // The file holds no root
+            JSONArray nodes = json.getJSONArray("Nodes");
+            for (int i = 0; i < nodes.length(); i++) {
+                JSONObject node = nodes.getJSONObject(i);
+                String signature = node.getString("Signature");
+                tree.addNode(signature, node.getInt("Depth"));
+                TreeNode<String> treeNode = tree.nodes.get(signature);
+                if (node.getBoolean("SuperNode")) {
+                    treeNode.enableMultiplesRoots();
+                }
+                if (node.getBoolean("PermissionRequest")) {
+                    treeNode.enablePermissionRequest();
+                }
+                if (node.getBoolean("Crash")) {
+                    treeNode.enableCrash();
+                }
+                for (Object image : node.getJSONArray("Images")) {
+                    treeNode.addImage((String) image);
+                }
+                for (Object info : node.getJSONArray("Info")) {
+                    treeNode.addInfo((String) info);
+                }
+            }
+            JSONObject edges = json.getJSONObject("Edges");
+            for (String key : edges.keySet()) { // Keys are "(src,dst)"
+                int comma = key.indexOf(',');
+                tree.addChild(key.substring(1, comma), key.substring(comma + 1, key.length() - 1), edges.getString(key));
+            }
+            return tree;
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
