@@ -23,6 +23,8 @@ public class TreeTest {
         assertFalse(tree.addChild(null, "b"));
         assertEquals("a", tree.getRoot().getValue());
         assertTrue(tree.addChild("a", "c"));
+        // addChild(E, E) finds a father's children through a node built from its value alone
+        assertEquals(tree.getRoot(), new TreeNode<>("a", new TreeNode<>("x")));
     }
 
     @Test
