@@ -14,6 +14,7 @@ public class Example {
         tree.addScreenshot("settings", "settings.png");
 
         File file = File.createTempFile("tree", ".json");
+        file.deleteOnExit();
         tree.serializeToJson(file.getPath());
         Tree.deserializeFromJson(file).serializeToJson(file.getPath());
         System.out.println(Files.readString(file.toPath()));
