@@ -91,11 +91,13 @@ public class Tree<E> implements Serializable {
         return (Tree)obj;
     }
 
-    public void serialize(String fileName) {
+    public boolean serialize(String fileName) {
         try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName))) {
             oos.writeObject(this);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -114,7 +116,7 @@ public class Tree<E> implements Serializable {
         // Create edges values
 
         Map<Pair<TreeNode<E>, TreeNode<E>>, String> parse = new HashMap<>();
-        for (TreeNode<E> src : this.nodes.values()) {
+        for (TreeNode<E> src : this.edges.keySet()) {
             for (Pair<TreeNode<E>, String> p : this.edges.get(src)) {
                 parse.put(new Pair<>(src, p.getV1()), p.getV2());
             }
@@ -122,8 +124,8 @@ public class Tree<E> implements Serializable {
 
         for (Iterator<Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String>> it = parse.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String> entry = it.next();
-            sb.append("\"(").append(entry.getKey().getV1().getValue()).append(',').append(entry.getKey().getV2().getValue()).append(")\"")
-                    .append(":\"").append(entry.getValue()).append('\"');
+            sb.append(JSONObject.quote("(" + entry.getKey().getV1().getValue() + ',' + entry.getKey().getV2().getValue() + ")"))
+                    .append(':').append(JSONObject.quote(entry.getValue()));
             if (it.hasNext()) {
                 sb.append(", ");
             }
@@ -131,10 +133,10 @@ public class Tree<E> implements Serializable {
         sb.append('}');
 
         sb.append('}');
-        FileOutputStream fos = new FileOutputStream(filename);
-        fos.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
+            fos.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+            fos.flush();
+        }
     }
 
     private String getNodeDescription(TreeNode<E> node) {
@@ -144,7 +146,7 @@ public class Tree<E> implements Serializable {
 
         StringBuilder sb = new StringBuilder();
         sb.append('{')
-                .append("\"Signature\": \"").append(node.getValue()).append('\"').append(", ")
+                .append("\"Signature\": ").append(JSONObject.quote(String.valueOf(node.getValue()))).append(", ")
                 .append("\"Depth\": ").append(node.getDepth()).append(", ")
                 .append("\"SuperNode\": ").append(node.isSuperNode()).append(", ")
                 .append("\"PermissionRequest\": ").append(node.hasPermissionRequest()).append(", ")
@@ -153,14 +155,14 @@ public class Tree<E> implements Serializable {
 
         sb.append("\"Images\": [");
         for (Iterator<String> it = node.getImages().iterator(); it.hasNext(); ) {
-            sb.append('\"').append(it.next()).append('\"');
+            sb.append(JSONObject.quote(it.next()));
             if (it.hasNext()) {
                 sb.append(", ");
             }
         }
         sb.append("], \"Info\": [");
         for (Iterator<String> it = node.getInfos().iterator(); it.hasNext(); ) {
-            sb.append('\"').append(it.next()).append('\"');
+            sb.append(JSONObject.quote(it.next()));
             if (it.hasNext()) {
                 sb.append(", ");
             }
@@ -175,7 +177,7 @@ public class Tree<E> implements Serializable {
     public static Tree<?> deserializeFromJson(File file) {
         try {
             JSONObject json = new JSONObject(Files.readString(file.toPath()));
-            Tree<String> tree = new Tree<>(null); // The file holds no root
+            Tree<String> tree = new Tree<>(null); // The file holds the root's value only in its edges
             JSONArray nodes = json.getJSONArray("Nodes");
             for (int i = 0; i < nodes.length(); i++) {
                 JSONObject node = nodes.getJSONObject(i);
@@ -201,6 +203,9 @@ public class Tree<E> implements Serializable {
             JSONObject edges = json.getJSONObject("Edges");
             for (String key : edges.keySet()) { // Keys are "(src,dst)"
                 int comma = key.indexOf(',');
+                if (!tree.nodes.containsKey(key.substring(1, comma))) { // Only the root's edges start outside the nodes
+                    tree.root.setValue(key.substring(1, comma));
+                }
                 tree.addChild(key.substring(1, comma), key.substring(comma + 1, key.length() - 1), edges.getString(key));
             }
             return tree;

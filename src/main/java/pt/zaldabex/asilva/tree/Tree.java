@@ -71,11 +71,13 @@ public class Tree<E> implements Serializable {
         return (Tree)obj;
     }
 
-    public void serialize(String fileName) {
+    public boolean serialize(String fileName) {
         try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName))) {
             oos.writeObject(this);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -62,7 +62,7 @@ public class TreeTest {
                 "Crash", false, "Images", List.of("b.png"), "Info", List.of()), nodes.get("b"));
         assertEquals(Set.of("a", "b", "c"), nodes.keySet());
         assertEquals(0, ((Map<?, ?>) nodes.get("a")).get("Depth"));
-        assertEquals(Map.of("(a,b)", "swipe", "(a,c)", "back"), json.get("Edges"));
+        assertEquals(Map.of("(root,a)", "Root", "(a,b)", "swipe", "(a,c)", "back"), json.get("Edges"));
     }
 
     @Test
@@ -84,9 +84,8 @@ public class TreeTest {
                 + " \"Images\": [\"s2a.png\", \"s2b.png\"], \"Info\": [\"i1\", \"i2\"]},"
                 + "{\"Signature\": \"s3\", \"Depth\": 2, \"SuperNode\": false, \"PermissionRequest\": false, \"Crash\": false,"
                 + " \"Images\": [], \"Info\": []}],"
-                + " \"Edges\": {\"(s1,s2)\": \"tap\", \"(s2,s3)\": \"back\", \"(s1,s3)\": \"swipe\"}}");
+                + " \"Edges\": {\"(root,s1)\": \"Root\", \"(s1,s2)\": \"tap\", \"(s2,s3)\": \"back\", \"(s1,s3)\": \"swipe\"}}");
         Tree<?> tree = Tree.deserializeFromJson(file);
-        assertNull(tree.getRoot().getValue());
         assertEquals(read(file), export(tree));
         assertNull(Tree.deserializeFromJson(new File(this.folder.getRoot(), "missing")));
     }
