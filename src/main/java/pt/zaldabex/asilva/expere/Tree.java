@@ -203,10 +203,11 @@ public class Tree<E> implements Serializable {
             JSONObject edges = json.getJSONObject("Edges");
             for (String key : edges.keySet()) { // Keys are "(src,dst)"
                 int comma = key.indexOf(',');
-                if (!tree.nodes.containsKey(key.substring(1, comma))) { // Only the root's edges start outside the nodes
-                    tree.root.setValue(key.substring(1, comma));
+                String src = key.substring(1, comma);
+                if (!tree.nodes.containsKey(src)) { // Only the root's edges start outside the nodes
+                    tree.root.setValue(src);
                 }
-                tree.addChild(key.substring(1, comma), key.substring(comma + 1, key.length() - 1), edges.getString(key));
+                tree.addChild(src, key.substring(comma + 1, key.length() - 1), edges.getString(key));
             }
             return tree;
         } catch (IOException | RuntimeException e) {
