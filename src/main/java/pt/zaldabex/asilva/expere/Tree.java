@@ -48,7 +48,7 @@ public class Tree<E> implements Serializable {
         if (father == null) { // It is a root node - in this case, uses the default root
             return addChild(this.root, child, "Root");
         }
-        return this.edges.get(father).add(new Pair(child, action));
+        return this.edges.get(father).add(new Pair<>(child, action));
     }
 
     public boolean addChild(E father, E child, String action) {
