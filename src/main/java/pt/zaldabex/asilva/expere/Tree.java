@@ -115,14 +115,14 @@ public class Tree<E> implements Serializable {
 
         // Create edges values
 
-        Map<Pair<TreeNode<E>, TreeNode<E>>, String> parse = new HashMap<>();
+        Map<Pair<TreeNode<E>, TreeNode<E>>, String> edgeActions = new HashMap<>();
         for (TreeNode<E> src : this.edges.keySet()) {
             for (Pair<TreeNode<E>, String> p : this.edges.get(src)) {
-                parse.put(new Pair<>(src, p.getV1()), p.getV2());
+                edgeActions.put(new Pair<>(src, p.getV1()), p.getV2());
             }
         }
 
-        for (Iterator<Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String>> it = parse.entrySet().iterator(); it.hasNext(); ) {
+        for (Iterator<Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String>> it = edgeActions.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Pair<TreeNode<E>, TreeNode<E>>, String> entry = it.next();
             sb.append(JSONObject.quote("(" + entry.getKey().getV1().getValue() + ',' + entry.getKey().getV2().getValue() + ")"))
                     .append(':').append(JSONObject.quote(entry.getValue()));
